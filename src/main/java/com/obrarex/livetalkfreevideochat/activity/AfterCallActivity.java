@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -12,14 +13,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.f_2;
 
 import com.obrarex.livetalkfreevideochat.R;
 import com.obrarex.livetalkfreevideochat.docean.DOceanVideoCallActivity;
 import com.obrarex.livetalkfreevideochat.model.AdsUtil;
 import com.obrarex.livetalkfreevideochat.utils.Constant;
 
-import common.BaseActivity;
 import common.DialogCancelListener;
 import common.DismissClickListener;
 import common.ReportReasonClickListener;
@@ -77,9 +76,9 @@ public class AfterCallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(128);
 
-        f_2.f(this);
+        PreferenceManager.getDefaultSharedPreferences(this);
 
-        sharedPref = getSharedPreferences(f_2.a(this), Context.MODE_PRIVATE);
+        sharedPref = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
 
         resolutionKey = getString(R.string.pref_resolution_key);
         fpsKey = getString(R.string.pref_fps_key);
@@ -95,7 +94,7 @@ public class AfterCallActivity extends BaseActivity {
 
         LinearLayout linearLayoutNativeAds = this.findViewById(R.id.linearAdsNative);
 
-        loadNativeAd(linearLayoutNativeAds);
+        loadNativeAds(linearLayoutNativeAds, this);
 
         durationView = (TextView) findViewById(com.obrarex.livetalkfreevideochat.R.id.tv_duration);
         continueButton = (TextView) findViewById(com.obrarex.livetalkfreevideochat.R.id.btn_continue);
@@ -184,7 +183,7 @@ public class AfterCallActivity extends BaseActivity {
 
     /**
      * Connectivity is checked again here because this can run later, from the ad-closed callback.
-     * callMode 1 opens VideoCallActivity with the saved call settings, and any other value opens
+     * callMode 1 opens DOceanVideoCallActivity with the saved call settings, and any other value opens
      * DOceanVideoCallActivity. The activity then finishes so back does not return to it.
      */
     public static void startVideoCall(AfterCallActivity activity) {
@@ -204,7 +203,7 @@ public class AfterCallActivity extends BaseActivity {
     }
 
     /**
-     * Builds the VideoCallActivity intent from saved preferences. Any setting the user has not
+     * Builds the DOceanVideoCallActivity intent from saved preferences. Any setting the user has not
      * stored falls back to its string resource default.
      */
     private Intent getCustomIntent() {
@@ -286,7 +285,7 @@ public class AfterCallActivity extends BaseActivity {
         }
 
 
-        Intent intent = new Intent(this, VideoCallActivity.class);
+        Intent intent = new Intent(this, DOceanVideoCallActivity.class);
 
         intent.putExtra("com.obrarex.livetalkfreevideochat.CAMERA2", camera2);
         intent.putExtra("com.obrarex.livetalkfreevideochat.VIDEO_WIDTH", videoWidth);

@@ -21,13 +21,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.onesignal.g3_2;
 import com.obrarex.livetalkfreevideochat.R;
 import com.obrarex.livetalkfreevideochat.activity.AfterCallActivity;
+import com.obrarex.livetalkfreevideochat.activity.BaseActivity;
 import com.obrarex.livetalkfreevideochat.activity.LocalVideoActivity;
 import com.obrarex.livetalkfreevideochat.utils.Constant;
 
 import api.ApiClient;
 import api.ApiService;
-
-import base.BaseActivity;
 
 import blur.FrameAnalyzer;
 import blur.FrameBlurrer;
@@ -57,6 +56,7 @@ import java.net.URISyntaxException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Random;
@@ -74,11 +74,14 @@ import org.webrtc.CameraVideoCapturer;
 import org.webrtc.DefaultVideoDecoderFactory;
 import org.webrtc.DefaultVideoEncoderFactory;
 import org.webrtc.EglBase;
+import org.webrtc.IceCandidate;
 import org.webrtc.Logging;
 import org.webrtc.MediaConstraints;
+import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RendererCommon;
+import org.webrtc.RtpReceiver;
 import org.webrtc.SessionDescription;
 import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.SurfaceViewRenderer;
@@ -89,9 +92,8 @@ import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
-import r6.o_2;
-import r6.q_2;
-import r6.u_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 public class DOceanVideoCallActivity extends BaseActivity
         implements View.OnClickListener, SignallingClient.Callback, FrameBlurrer.Listener, FrameAnalyzer.Listener
@@ -206,7 +208,7 @@ public class DOceanVideoCallActivity extends BaseActivity
                     JSONObject message = new JSONObject();
                     message.put("type", "camera");
                     message.put("cameraFlag", frontCamera);
-                    signallingClient.socket.a("message", message);
+                    signallingClient.socket.emit("message", message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -311,6 +313,8 @@ public class DOceanVideoCallActivity extends BaseActivity
         ((ApiService) ApiClient.getInstance().getService())
                 .sendCallReport(Constant.getDeviceId(this), "Sample-VideoCall", Constant.lastCallPeerId, Constant.lastCallDuration)
                 .enqueue(new CallReportCallback(this));
+
+        requestPermissions(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO}, 1);
     }
 
     @Override
@@ -370,7 +374,7 @@ public class DOceanVideoCallActivity extends BaseActivity
     {
         renderers.add(remoteSinkProxy);
 
-        rootEglBase = org.webrtc.g_2.b();
+        rootEglBase = EglBase.create();
 
         pipRenderer.init(rootEglBase.getEglBaseContext(), null);
         pipRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
@@ -413,20 +417,20 @@ public class DOceanVideoCallActivity extends BaseActivity
         signallingClient.callback = this;
         try {
             SSLContext.getInstance("TLS").init(null, signallingClient.trustManagers, null);
-            o_2 socket = signallingClient.socket = r6.b_2.a(Constant.getSocketUrl());
-            z6.a_2.a(new q_2(socket));
+            Socket socket = signallingClient.socket = IO.socket(Constant.getSocketUrl());
+            socket.connect();
             Log.d("SignallingClient", "init() called");
             // The init statement is sent only for a non-empty room name.
             if (!signallingClient.roomName.isEmpty()) {
                 signallingClient.emitInitStatement(signallingClient.roomName);
             }
-            signallingClient.socket.c("created", new CreatedListener(signallingClient));
-            signallingClient.socket.c("full", new FullListener());
-            signallingClient.socket.c("join", new JoinListener(signallingClient));
-            signallingClient.socket.c(signallingClient.roomName, new RoomListener(signallingClient));
-            signallingClient.socket.c("log", new LogListener());
-            signallingClient.socket.c("bye", new ByeListener(signallingClient));
-            signallingClient.socket.c("message", new MessageListener(signallingClient));
+            signallingClient.socket.on("created", new CreatedListener(signallingClient));
+            signallingClient.socket.on("full", new FullListener());
+            signallingClient.socket.on("join", new JoinListener(signallingClient));
+            signallingClient.socket.on(signallingClient.roomName, new RoomListener(signallingClient));
+            signallingClient.socket.on("log", new LogListener());
+            signallingClient.socket.on("bye", new ByeListener(signallingClient));
+            signallingClient.socket.on("message", new MessageListener(signallingClient));
         } catch (URISyntaxException | NoSuchAlgorithmException | KeyManagementException e) {
             e.printStackTrace();
         }
@@ -540,10 +544,72 @@ public class DOceanVideoCallActivity extends BaseActivity
             pipRenderer.setMirror(true);
         }
 
+        // The local tracks go out on the PeerConnection; the remote video track goes to every sink
+        // in renderers.
+        peerConnection = peerConnectionFactory.createPeerConnection(new PeerConnection.RTCConfiguration(sIceServers), new PeerConnection.Observer() {
+            @Override
+            public void onIceCandidate(IceCandidate iceCandidate) {
+                signallingClient.emitIceCandidate(iceCandidate);
+            }
+
+            @Override
+            public void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams) {
+                if (receiver.track() instanceof VideoTrack) {
+                    for (Object sink : renderers) {
+                        ((VideoTrack) receiver.track()).addSink((VideoSink) sink);
+                    }
+                }
+            }
+        });
+        peerConnection.addTrack(videoTrack, Collections.singletonList("stream"));
+        peerConnection.addTrack(audioTrack, Collections.singletonList("stream"));
+
         if (signallingClient.isInitiator)
         {
             runOnUiThread(new com.google.firebase.messaging.h_2(this, 1));
         }
+    }
+
+    @Override
+    public final void onTryToStart() {
+        runOnUiThread(new com.google.firebase.messaging.h_2(this, 1));
+    }
+
+    @Override
+    public final void onOfferReceived(JSONObject message) {
+        // On the UI thread, where startCall made the PeerConnection.
+        runOnUiThread(() -> {
+            try {
+                peerConnection.setRemoteDescription(new CustomSdpObserver("localSetRemote"),
+                        new SessionDescription(SessionDescription.Type.OFFER, message.getString("sdp")));
+                peerConnection.createAnswer(new CustomSdpObserver("localCreateAns") {
+                    @Override
+                    public void onCreateSuccess(SessionDescription sessionDescription) {
+                        super.onCreateSuccess(sessionDescription);
+                        signallingClient.emitMessage(sessionDescription);
+                        peerConnection.setLocalDescription(new CustomSdpObserver("localSetLocal"), sessionDescription);
+                    }
+                }, new MediaConstraints());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public final void onIceCandidateReceived(JSONObject message) {
+        runOnUiThread(() -> {
+            try {
+                peerConnection.addIceCandidate(new IceCandidate(message.getString("id"), message.getInt("label"), message.getString("candidate")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public final void onRemoteHangUp() {
+        runOnUiThread(this::hangUp);
     }
 
     public final void openLocalVideo()
@@ -589,6 +655,7 @@ public class DOceanVideoCallActivity extends BaseActivity
         }
     }
 
+    @Override
     public final void onCallConnected()
     {
         localSinkProxy.setTarget(pipRenderer);
@@ -639,9 +706,9 @@ public class DOceanVideoCallActivity extends BaseActivity
                 peerConnection = null;
             }
             // "bye" is sent on the socket before the socket calls below.
-            signallingClient.socket.a("bye", signallingClient.roomName);
-            z6.a_2.a(new u_2(signallingClient.socket));
-            z6.a_2.a(new u_2(signallingClient.socket));
+            signallingClient.socket.emit("bye", signallingClient.roomName);
+            signallingClient.socket.disconnect();
+            signallingClient.socket.disconnect();
 
             if (pipRenderer != null)
             {
@@ -709,9 +776,9 @@ public class DOceanVideoCallActivity extends BaseActivity
                 peerConnection.close();
                 peerConnection = null;
             }
-            signallingClient.socket.a("bye", signallingClient.roomName);
-            z6.a_2.a(new u_2(signallingClient.socket));
-            z6.a_2.a(new u_2(signallingClient.socket));
+            signallingClient.socket.emit("bye", signallingClient.roomName);
+            signallingClient.socket.disconnect();
+            signallingClient.socket.disconnect();
 
             if (pipRenderer != null)
             {
@@ -829,6 +896,7 @@ public class DOceanVideoCallActivity extends BaseActivity
 
     }
 
+    @Override
     public final void onRemoteAnswer(JSONObject message) {
         // Requires peerConnection to be set before an answer arrives. Only JSONException is caught
         // here.

@@ -1,0 +1,4 @@
+// Stand-in for Facebook's NativeAdListener.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener { void onMediaDownloaded(Ad ad); }

@@ -1,0 +1,5 @@
+// Stand-in for AdMob's mediation adapter class.
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {
+}

@@ -1,0 +1,21 @@
+// Stand-in for AdMob's UnifiedNativeAd.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.*;
+
+public class UnifiedNativeAd extends NativeAd {
+    public interface OnUnifiedNativeAdLoadedListener { void onUnifiedNativeAdLoaded(UnifiedNativeAd ad); }
+    String id;
+    public UnifiedNativeAd(String id) { this.id = id; }
+    public String getHeadline() { return "Ad " + id; }
+    public String getBody() { return "Sponsored"; }
+    public String getCallToAction() { return "Open"; }
+    public String getPrice() { return null; }
+    public String getStore() { return null; }
+    public Double getStarRating() { return null; }
+    public String getAdvertiser() { return null; }
+    public void destroy() {}
+    public Image getIcon() {
+        return new Image() { public Drawable getDrawable() { return new ColorDrawable(); } };
+    }
+}

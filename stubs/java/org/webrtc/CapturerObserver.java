@@ -1,0 +1,3 @@
+// WebRTC stand-in.
+package org.webrtc;
+public interface CapturerObserver {}

@@ -1,0 +1,5 @@
+// WebRTC stand-in.
+package org.webrtc;
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}

@@ -1,0 +1,6 @@
+// WebRTC stand-in.
+package org.webrtc;
+public class VideoSource {
+    final CapturerObserver o = new CapturerObserver() {};
+    public CapturerObserver getCapturerObserver() { return o; }
+}

@@ -1,0 +1,5 @@
+// WebRTC stand-in.
+package org.webrtc.audio;
+public interface AudioDeviceModule {
+    void release();
+}
