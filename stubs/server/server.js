@@ -1,4 +1,5 @@
-// Stand-in for the app's backend (see README): the HTTP API (ads config, call reports, user reports)
+// Stand-in for the app's backend (see README): the HTTP API (ads config, call reports, user reports,
+// the local videos)
 // and the socket.io signalling that pairs two call screens in a room, on one port of 127.0.0.1.
 const fs = require('fs');
 const http = require('http');
@@ -33,6 +34,13 @@ function handle(req, res) {
       (req.url === '/report' ? userReports : callReports).push(form);
       log('stored', req.url, JSON.stringify(form));
       sendJson(res, 200, { status: true });
+    });
+  } else if (req.method === 'GET' && /^\/videos\/[\w-]+\.mp4$/.test(req.url)) {
+    // The local videos that play when no stranger comes (Constant.videoPath).
+    fs.readFile(path.join(__dirname, req.url), (err, video) => {
+      if (err) return sendJson(res, 404, { status: false });
+      res.writeHead(200, { 'Content-Type': 'video/mp4' });
+      res.end(video);
     });
   } else if (req.method === 'GET' && req.url === '/reports') {
     sendJson(res, 200, { call_reports: callReports, user_reports: userReports });
