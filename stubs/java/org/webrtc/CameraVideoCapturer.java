@@ -13,6 +13,7 @@ public class CameraVideoCapturer {
     public void startCapture(int w, int h, int fps) {}
     public void stopCapture() throws InterruptedException {}
     public boolean isScreencast() { return false; }
+    public void dispose() {}
     public void switchCamera(CameraSwitchHandler h) {
         Camera1Enumerator e = new Camera1Enumerator(false);
         String[] n = e.getDeviceNames();

@@ -3,4 +3,5 @@ package org.webrtc;
 public class VideoSource {
     final CapturerObserver o = new CapturerObserver() {};
     public CapturerObserver getCapturerObserver() { return o; }
+    public void dispose() {}
 }

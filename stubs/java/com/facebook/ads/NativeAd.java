@@ -1,4 +1,4 @@
-// Stand-in for Facebook's NativeAd.
+// Stand-in for Facebook's NativeAd: an empty placement id gets no fill.
 package com.facebook.ads;
 
 import android.os.*;
@@ -15,5 +15,10 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View v, MediaView m, MediaView i, java.util.List<View> c) { view = v; }
     public void unregisterView() { view = null; }
     public void destroy() {}
-    public void loadAd() { new Handler(Looper.getMainLooper()).post(() -> l.onAdLoaded(this)); }
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (id.isEmpty()) l.onError(this, new AdError(1001, "No fill"));
+            else l.onAdLoaded(this);
+        });
+    }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.obrarex.livetalkfreevideochat.utils.Constant;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 public class AdsTest extends ScreenTest {
 
@@ -43,6 +47,7 @@ public class AdsTest extends ScreenTest {
         Constant.adFacebookNative = null;
         BaseActivity.refresh = 1;
         BaseActivity.nativeRefreshCount = 0;
+        BaseActivity.facebookErrorCount = 0;
     }
 
     @Test
@@ -68,6 +73,24 @@ public class AdsTest extends ScreenTest {
         openScreen();
         assertNull(Constant.adFacebookNative);
         assertEquals("Ad ca-app-pub-1/2", Constant.adAdmobNative.getHeadline());
+
+        // A config without add_status preloads nothing.
+        clearAds();
+        Constant.ADS_MODEL = new Gson().fromJson("{\"status\":true,\"data\":{\"admob_native\":\"a/b\",\"fb_native\":\"1_2\"}}", AdsModel.class);
+        openScreen();
+        assertNull(Constant.adAdmobNative);
+        assertNull(Constant.adFacebookNative);
+
+        // A Facebook placement with no fill asks once more, then stops.
+        BaseActivity screen = openScreen();
+        Constant.ADS_MODEL = config("facebook", "x", "");
+        screen.loadNativeAdsList();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        assertNull(Constant.adFacebookNative);
     }
 
     @Test
@@ -88,6 +111,11 @@ public class AdsTest extends ScreenTest {
         waitUntil(() -> Constant.adAdmobNative != cached);
         assertNotNull(Constant.adAdmobNative);
         assertEquals(0, BaseActivity.nativeRefreshCount);
+
+        // A tap on the shown ad's button is a click on it, and the spent ad is replaced.
+        UnifiedNativeAd refreshed = Constant.adAdmobNative;
+        slot.findViewById(R.id.ad_call_to_action).performClick();
+        waitUntil(() -> Constant.adAdmobNative != refreshed);
 
         Constant.ADS_MODEL = config("facebook", "x", "555_666");
         screen.loadNativeAdsList();

@@ -3,6 +3,7 @@ package com.obrarex.livetalkfreevideochat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,10 @@ public class AfterCallActivityTest extends ScreenTest {
         tick.run();
         assertTrue(screen.continueButton.isEnabled());
         assertEquals("Continue", screen.continueButton.getText().toString());
+
+        // A screen that is gone stops its countdown.
+        ActivityController<AfterCallActivity> gone = Robolectric.buildActivity(AfterCallActivity.class).setup().destroy();
+        assertThrows(IllegalStateException.class, () -> gone.get().timer.schedule(new CountdownTask(gone.get()), 0));
     }
 
     @Test

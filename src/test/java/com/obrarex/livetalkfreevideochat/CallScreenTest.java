@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,10 @@ public class CallScreenTest extends ScreenTest {
 
     private static VideoFrame frame() {
         return new VideoFrame(JavaI420Buffer.allocate(16, 16), 0, 0);
+    }
+
+    private static long captureThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("CaptureThread")).count();
     }
 
     @After
@@ -203,16 +208,23 @@ public class CallScreenTest extends ScreenTest {
 
     @Test
     public void leavingReleasesTheCallAndKeepsItForTheNextReport() {
+        Thread.UncaughtExceptionHandler crashHandler = (thread, e) -> { };
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         DOceanVideoCallActivity[] pair = connectedPair();
         waitUntil(() -> pair[0].durationText.getText().toString().equals("00:00:01"));
+        long threads = captureThreads();
         pair[0].onBackPressed();
         assertTrue(pair[0].isFinishing());
         waitUntil(pair[1]::isFinishing);
+        waitUntil(() -> captureThreads() <= threads - 2);
         assertEquals("Call Disconnected",
                 ((android.widget.TextView) Robolectric.buildActivity(AfterCallActivity.class, afterCallIntents(pair[1]).get(0))
                         .setup().get().findViewById(R.id.tv_disconnected_description)).getText().toString());
 
         screens.get(0).pause().stop().destroy();
+        assertSame(crashHandler, Thread.getDefaultUncaughtExceptionHandler());
+        Thread.setDefaultUncaughtExceptionHandler(null);
         assertEquals(DEVICE_ID, Constant.lastCallPeerId);
         String duration = Constant.lastCallDuration;
         assertTrue(duration.startsWith("00:00:0"));

@@ -172,6 +172,15 @@ public class AfterCallActivity extends BaseActivity {
     }
 
     @Override
+    public final void onDestroy() {
+        // Stops the countdown, so no ticks are posted once the screen is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onResume() {
         super.onResume();
         // Preloads the fullscreen ad on every resume so one can be ready when "Continue" is
@@ -231,7 +240,7 @@ public class AfterCallActivity extends BaseActivity {
 
         boolean disableBuiltInNs = getPrefBoolean("com.obrarex.livetalkfreevideochat.DISABLE_BUILT_IN_NS", R.string.pref_disable_built_in_ns_key, R.string.pref_disable_built_in_ns_default);
 
-        boolean disableWebRtcGainControl = getPrefBoolean("com.obrarex.livetalkfreevideochat.DISABLE_WEBRTC_GAIN_CONTROL", R.string.pref_disable_webrtc_agc_and_hpf_key, R.string.pref_disable_webrtc_agc_and_hpf_key);
+        boolean disableWebRtcGainControl = getPrefBoolean("com.obrarex.livetalkfreevideochat.DISABLE_WEBRTC_GAIN_CONTROL", R.string.pref_disable_webrtc_agc_and_hpf_key, R.string.pref_disable_webrtc_agc_and_hpf_default);
 
         String getvalue = sharedPref
                 .getString(resolutionKey, getString(R.string.pref_resolution_default));

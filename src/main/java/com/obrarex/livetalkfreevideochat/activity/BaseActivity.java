@@ -55,6 +55,10 @@ public class BaseActivity extends AppCompatActivity {
      * 3, every third display would.
      */
     public static int refresh = 1;
+    /**
+     * Facebook load errors since the last loaded Facebook ad. Only the first one asks again at once.
+     */
+    public static int facebookErrorCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,11 +87,11 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
 
-                if (select_add_status.equals("admob")) {
+                if ("admob".equals(select_add_status)) {
                     if (Constant.adAdmobNative == null) {
                         loadNativeAdsList();
                     }
-                } else if (select_add_status.equals("facebook")) {
+                } else if ("facebook".equals(select_add_status)) {
                     if (Constant.adFacebookNative == null) {
                         loadNativeAdsList();
                     }
@@ -239,7 +243,7 @@ public class BaseActivity extends AppCompatActivity {
         if (Constant.isConnected(BaseActivity.this)) {
             if (Constant.ADS_MODEL != null && Constant.ADS_MODEL.isStatus()) {
 
-                if (select_add_status.equals("admob")) {
+                if ("admob".equals(select_add_status)) {
 
                     try {
 
@@ -292,7 +296,7 @@ public class BaseActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (select_add_status.equals("facebook")) {
+                } else if ("facebook".equals(select_add_status)) {
                     try {
                         // The Facebook NativeAd is created with the resolved placement id.
                         final NativeAd nativeAd = new NativeAd(this, nativeUid);
@@ -302,11 +306,13 @@ public class BaseActivity extends AppCompatActivity {
 
                             }
 
-                            // Requests another ad after a failed load. Each error starts a new
-                            // request.
+                            // Requests another ad after the first failed load. Later errors wait
+                            // for the next screen or refresh, so a lasting error does not loop.
                             @Override
                             public void onError(Ad ad, AdError adError) {
-                                loadNativeAdsList();
+                                if (facebookErrorCount++ == 0) {
+                                    loadNativeAdsList();
+                                }
                             }
 
                             @Override
@@ -318,6 +324,7 @@ public class BaseActivity extends AppCompatActivity {
                                     Constant.adFacebookNative = null;
                                 }
                                 Constant.adFacebookNative = ad;
+                                facebookErrorCount = 0;
                             }
 
                             @Override
@@ -367,7 +374,7 @@ public class BaseActivity extends AppCompatActivity {
                         // Counted even when no ad is cached, so a reload can still be triggered
                         // from an empty slot.
                         nativeRefreshCount++;
-                        if (select_add_status.equals("admob")) {
+                        if ("admob".equals(select_add_status)) {
                             if (Constant.adAdmobNative != null) {
                                 try {
                                     // Inflated without a parent. It is attached only after it is
@@ -382,7 +389,7 @@ public class BaseActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
-                        } else if (select_add_status.equals("facebook")) {
+                        } else if ("facebook".equals(select_add_status)) {
                             try {
                                 if (Constant.adFacebookNative != null) {
 
@@ -444,9 +451,9 @@ public class BaseActivity extends AppCompatActivity {
                             nativeRefreshCount = 0;
                             if (Constant.isConnected(BaseActivity.this)) {
                                 if (Constant.ADS_MODEL != null && Constant.ADS_MODEL.isStatus()) {
-                                    if (Constant.ADS_MODEL.getDataModel().getAdd_status().equals("admob")) {
+                                    if ("admob".equals(Constant.ADS_MODEL.getDataModel().getAdd_status())) {
                                         loadNativeAdsList();
-                                    } else if (Constant.ADS_MODEL.getDataModel().getAdd_status().equals("facebook")) {
+                                    } else if ("facebook".equals(Constant.ADS_MODEL.getDataModel().getAdd_status())) {
                                         loadNativeAdsList();
                                     }
                                 }
@@ -476,6 +483,15 @@ public class BaseActivity extends AppCompatActivity {
         TextView storeView = adView.findViewById(R.id.ad_store);
         RatingBar starRatingView = adView.findViewById(R.id.ad_stars);
         TextView advertiserView = adView.findViewById(R.id.ad_advertiser);
+        // Registers the asset views with the ad view, so taps on them count as clicks on the ad.
+        adView.setHeadlineView(headlineView);
+        adView.setBodyView(bodyView);
+        adView.setCallToActionView(callToActionView);
+        adView.setIconView(iconView);
+        adView.setPriceView(priceView);
+        adView.setStoreView(storeView);
+        adView.setStarRatingView(starRatingView);
+        adView.setAdvertiserView(advertiserView);
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.

@@ -114,6 +114,7 @@ public class DOceanVideoCallActivity extends BaseActivity
     public AudioTrack audioTrack;
     public PeerConnection peerConnection;
     public EglBase rootEglBase;
+    public Thread.UncaughtExceptionHandler previousExceptionHandler;
     public SignallingClient signallingClient;
     public boolean micEnabled = true;
     public Timer callTimer;
@@ -249,6 +250,8 @@ public class DOceanVideoCallActivity extends BaseActivity
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept so that onDestroy puts back the process's crash handler.
+        previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 
         // Keeps the display on for the whole call.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -323,7 +326,7 @@ public class DOceanVideoCallActivity extends BaseActivity
         // covers the previous call.
         Constant.lastCallDuration = formatDuration(callDurationSeconds);
         Constant.lastCallPeerId = Constant.peerId;
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
         // A button hang-up has already released everything and started AfterCallActivity, so it is
         // not released a second time.
         if (!hangUpByButton) {
@@ -723,6 +726,8 @@ public class DOceanVideoCallActivity extends BaseActivity
             if (videoCapturer != null)
             {
                 videoCapturer.stopCapture();
+                videoCapturer.dispose();
+                videoCapturer = null;
             }
             if (sessionManager != null)
             {
@@ -733,6 +738,23 @@ public class DOceanVideoCallActivity extends BaseActivity
             if (frameProcessor != null) {
                 frameProcessor.release();
                 frameProcessor = null;
+            }
+            // Frees the capture thread, the video source, the factory and the EGL context.
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
+            }
+            if (videoSource != null) {
+                videoSource.dispose();
+                videoSource = null;
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+                peerConnectionFactory = null;
+            }
+            if (rootEglBase != null) {
+                rootEglBase.release();
+                rootEglBase = null;
             }
             // Dismisses only a dialog that is still showing.
             if (blockUserDialog != null && blockUserDialog.isShowing()) {
@@ -793,6 +815,8 @@ public class DOceanVideoCallActivity extends BaseActivity
             if (videoCapturer != null)
             {
                 videoCapturer.stopCapture();
+                videoCapturer.dispose();
+                videoCapturer = null;
             }
             if (sessionManager != null)
             {
@@ -803,6 +827,23 @@ public class DOceanVideoCallActivity extends BaseActivity
             if (frameProcessor != null) {
                 frameProcessor.release();
                 frameProcessor = null;
+            }
+            // Frees the capture thread, the video source, the factory and the EGL context.
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
+            }
+            if (videoSource != null) {
+                videoSource.dispose();
+                videoSource = null;
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+                peerConnectionFactory = null;
+            }
+            if (rootEglBase != null) {
+                rootEglBase.release();
+                rootEglBase = null;
             }
             if (blockUserDialog != null && blockUserDialog.isShowing()) {
                 blockUserDialog.dismiss();

@@ -8,7 +8,7 @@ public class AdLoader {
     String id; UnifiedNativeAd.OnUnifiedNativeAdLoadedListener n; AdListener l;
     public void loadAd(AdRequest r) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            n.onUnifiedNativeAdLoaded(new UnifiedNativeAd(id));
+            n.onUnifiedNativeAdLoaded(new UnifiedNativeAd(id, l));
             if (l != null) l.onAdLoaded();
         });
     }

@@ -5,8 +5,8 @@ import android.graphics.drawable.*;
 
 public class UnifiedNativeAd extends NativeAd {
     public interface OnUnifiedNativeAdLoadedListener { void onUnifiedNativeAdLoaded(UnifiedNativeAd ad); }
-    String id;
-    public UnifiedNativeAd(String id) { this.id = id; }
+    String id; com.google.android.gms.ads.AdListener l;
+    public UnifiedNativeAd(String id, com.google.android.gms.ads.AdListener l) { this.id = id; this.l = l; }
     public String getHeadline() { return "Ad " + id; }
     public String getBody() { return "Sponsored"; }
     public String getCallToAction() { return "Open"; }
