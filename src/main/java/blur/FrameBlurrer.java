@@ -6,10 +6,8 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.onesignal.g3_2;
-
 /**
- * Blurs a frame with RenderScript's blur, on the app's RenderScript context in g3_2.
+ * Blurs a frame with RenderScript's blur, on the app's RenderScript context in RenderScriptHolder.
  */
 public class FrameBlurrer {
 
@@ -27,7 +25,7 @@ public class FrameBlurrer {
     }
 
     public void blur(Bitmap bitmap) {
-        RenderScript renderScript = g3_2.b;
+        RenderScript renderScript = RenderScriptHolder.renderScript;
         if (script == null) {
             script = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             script.setRadius(RADIUS);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.onesignal.g3_2;
 import com.obrarex.livetalkfreevideochat.R;
 import com.obrarex.livetalkfreevideochat.activity.AfterCallActivity;
 import com.obrarex.livetalkfreevideochat.activity.BaseActivity;
@@ -31,6 +30,7 @@ import api.ApiService;
 import blur.FrameAnalyzer;
 import blur.FrameBlurrer;
 import blur.FrameProcessor;
+import blur.RenderScriptHolder;
 
 import signalling.ByeListener;
 import signalling.CallSessionManager;
@@ -48,7 +48,9 @@ import videocall.AudioTrackErrorLogger;
 import videocall.BlockUserCancelListener;
 import videocall.BlockUserConfirmListener;
 import videocall.CallDurationTask;
+import videocall.CallScreenStep;
 import videocall.CallReportCallback;
+import videocall.NegotiationStep;
 import videocall.WaitingTimerTask;
 
 import java.io.IOException;
@@ -257,9 +259,9 @@ public class DOceanVideoCallActivity extends BaseActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Initialize the RenderScript helper once
-        if (g3_2.a == null) {
-            g3_2.a = new g3_2();
-            g3_2.b = RenderScript.create(getApplicationContext());
+        if (RenderScriptHolder.instance == null) {
+            RenderScriptHolder.instance = new RenderScriptHolder();
+            RenderScriptHolder.renderScript = RenderScript.create(getApplicationContext());
         }
 
         setContentView(R.layout.activity_video_call);
@@ -569,13 +571,13 @@ public class DOceanVideoCallActivity extends BaseActivity
 
         if (signallingClient.isInitiator)
         {
-            runOnUiThread(new com.google.firebase.messaging.h_2(this, 1));
+            runOnUiThread(new NegotiationStep(this, 1));
         }
     }
 
     @Override
     public final void onTryToStart() {
-        runOnUiThread(new com.google.firebase.messaging.h_2(this, 1));
+        runOnUiThread(new NegotiationStep(this, 1));
     }
 
     @Override
@@ -663,7 +665,7 @@ public class DOceanVideoCallActivity extends BaseActivity
     {
         localSinkProxy.setTarget(pipRenderer);
         remoteSinkProxy.setTarget(fullscreenRenderer);
-        runOnUiThread(new com.applovin.exoplayer2.ui.n_2(this, 3));
+        runOnUiThread(new CallScreenStep(this, 3));
 
         sessionManager = new CallSessionManager(getApplicationContext());
         sessionManager.start(new CallSessionManager.Listener() {});

@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.ui;
+package videocall;
 
 import android.view.View;
 
@@ -8,11 +8,11 @@ import com.obrarex.livetalkfreevideochat.docean.DOceanVideoCallActivity;
  * A step of the call screen run on its UI thread. Step 3: the call is connected, so the waiting
  * ends.
  */
-public final class n_2 implements Runnable {
+public final class CallScreenStep implements Runnable {
     public final DOceanVideoCallActivity activity;
     public final int step;
 
-    public n_2(DOceanVideoCallActivity activity, int step) {
+    public CallScreenStep(DOceanVideoCallActivity activity, int step) {
         this.activity = activity;
         this.step = step;
     }

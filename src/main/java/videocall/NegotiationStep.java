@@ -1,4 +1,4 @@
-package com.google.firebase.messaging;
+package videocall;
 
 import com.obrarex.livetalkfreevideochat.docean.DOceanVideoCallActivity;
 
@@ -11,11 +11,11 @@ import signalling.CustomSdpObserver;
  * A step of the call screen's negotiation run on its UI thread. Step 1: the initiator sends the
  * offer.
  */
-public final class h_2 implements Runnable {
+public final class NegotiationStep implements Runnable {
     public final DOceanVideoCallActivity activity;
     public final int step;
 
-    public h_2(DOceanVideoCallActivity activity, int step) {
+    public NegotiationStep(DOceanVideoCallActivity activity, int step) {
         this.activity = activity;
         this.step = step;
     }
