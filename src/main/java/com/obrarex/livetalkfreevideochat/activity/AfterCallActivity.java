@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public class AfterCallActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -96,10 +97,10 @@ public class AfterCallActivity extends BaseActivity {
 
         loadNativeAds(linearLayoutNativeAds, this);
 
-        durationView = (TextView) findViewById(com.obrarex.livetalkfreevideochat.R.id.tv_duration);
-        continueButton = (TextView) findViewById(com.obrarex.livetalkfreevideochat.R.id.btn_continue);
-        blockUserLayout = (LinearLayout) findViewById(com.obrarex.livetalkfreevideochat.R.id.linBlockUser);
-        TextView disconnectedTv = (TextView) findViewById(com.obrarex.livetalkfreevideochat.R.id.tv_disconnected_description);
+        durationView = findViewById(R.id.tv_duration);
+        continueButton = findViewById(R.id.btn_continue);
+        blockUserLayout = findViewById(R.id.linBlockUser);
+        TextView disconnectedTv = findViewById(R.id.tv_disconnected_description);
 
         // When the extras are missing, callDuration stays null and the label reads "Call duration
         // : null". hangUpByButton stays false.
@@ -197,17 +198,16 @@ public class AfterCallActivity extends BaseActivity {
      */
     public static void startVideoCall(AfterCallActivity activity) {
         if (Constant.isConnected(activity)) {
-            int i = Constant.callMode;
-            if (i == 1) {
+            if (Constant.callMode == 1) {
                 activity.startActivity(activity.getCustomIntent());
-            } else if (i == 2) {
+            } else if (Constant.callMode == 2) {
                 activity.startActivity(new Intent(activity, DOceanVideoCallActivity.class));
             } else {
                 activity.startActivity(new Intent(activity, DOceanVideoCallActivity.class));
             }
             activity.finish();
         } else {
-            Toast.makeText(activity, "Could not reach server, Check your internet connection.", 0).show();
+            Toast.makeText(activity, "Could not reach server, Check your internet connection.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -242,11 +242,11 @@ public class AfterCallActivity extends BaseActivity {
 
         boolean disableWebRtcGainControl = getPrefBoolean("com.obrarex.livetalkfreevideochat.DISABLE_WEBRTC_GAIN_CONTROL", R.string.pref_disable_webrtc_agc_and_hpf_key, R.string.pref_disable_webrtc_agc_and_hpf_default);
 
-        String getvalue = sharedPref
+        String resolution = sharedPref
                 .getString(resolutionKey, getString(R.string.pref_resolution_default));
         // "1280 x 720" splits into two parts, giving a width of 1280 and a height of 720. Any
         // other number of parts, or a non-numeric part, leaves both at 0.
-        String[] dimensionsArray = getvalue.split("[ x]+");
+        String[] dimensionsArray = resolution.split("[ x]+");
         if (dimensionsArray.length == 2) {
             try {
                 videoWidth = Integer.parseInt(dimensionsArray[0]);
@@ -258,7 +258,7 @@ public class AfterCallActivity extends BaseActivity {
 
         }
 
-        int video_fps = 0;
+        int videoFps = 0;
         String fpsvalue = sharedPref
                 .getString(fpsKey, getString(R.string.pref_fps_default));
         // Uses the same split as the resolution: "30 fps" gives ["30", "fps"] and a value of 30.
@@ -266,9 +266,9 @@ public class AfterCallActivity extends BaseActivity {
         String[] fpsArray = fpsvalue.split("[ x]+");
         if (fpsArray.length == 2) {
             try {
-                video_fps = Integer.parseInt(fpsArray[0]);
+                videoFps = Integer.parseInt(fpsArray[0]);
             } catch (NumberFormatException e) {
-                video_fps = 0;
+                videoFps = 0;
             }
 
         }
@@ -299,7 +299,7 @@ public class AfterCallActivity extends BaseActivity {
         intent.putExtra("com.obrarex.livetalkfreevideochat.CAMERA2", camera2);
         intent.putExtra("com.obrarex.livetalkfreevideochat.VIDEO_WIDTH", videoWidth);
         intent.putExtra("com.obrarex.livetalkfreevideochat.VIDEO_HEIGHT", videoHeight);
-        intent.putExtra("com.obrarex.livetalkfreevideochat.VIDEO_FPS", video_fps);
+        intent.putExtra("com.obrarex.livetalkfreevideochat.VIDEO_FPS", videoFps);
         intent.putExtra("com.obrarex.livetalkfreevideochat.VIDEO_BITRATE", maxVideoBitrate);
         intent.putExtra("com.obrarex.livetalkfreevideochat.VIDEOCODEC", videoCodec);
         intent.putExtra("com.obrarex.livetalkfreevideochat.HWCODEC", hwCodec);
@@ -316,22 +316,18 @@ public class AfterCallActivity extends BaseActivity {
     }
 
     /**
-     * Reads a boolean stored under the key named by resource i. The default is resource i2 parsed
-     * with Boolean.parseBoolean, which is true only for "true" in any letter case.
+     * Reads a boolean stored under the key named by resource keyId. The default is resource
+     * defaultId parsed with Boolean.parseBoolean, which is true only for "true" in any letter case.
      */
-    public final boolean getPrefBoolean(String str, int i, int i2) {
-        boolean parseBoolean = Boolean.parseBoolean(getResources().getString(i2));
-        String string = getResources().getString(i);
-        return sharedPref.getBoolean(string, parseBoolean);
+    public final boolean getPrefBoolean(String extraName, int keyId, int defaultId) {
+        return sharedPref.getBoolean(getResources().getString(keyId), Boolean.parseBoolean(getResources().getString(defaultId)));
     }
 
     /**
-     * Reads a string stored under the key named by resource i, defaulting to the text of resource
-     * i2.
+     * Reads a string stored under the key named by resource keyId, defaulting to the text of
+     * resource defaultId.
      */
-    public final String getPrefString(String str, int i, int i2) {
-        String string = getString(i2);
-        String string2 = getString(i);
-        return sharedPref.getString(string2, string);
+    public final String getPrefString(String extraName, int keyId, int defaultId) {
+        return sharedPref.getString(getString(keyId), getString(defaultId));
     }
 }

@@ -11,14 +11,13 @@ public final class CountdownTick implements Runnable {
 
     @Override
     public final void run() {
-        CountdownTask countdownTask = this.countdownTask;
         // Above zero, it lowers the count and shows it two digits wide, e.g. "Continue in 04
         // secs". At zero it enables the button, and every later tick repeats that.
         if (countdownTask.activity.countdownSeconds != 0) {
             countdownTask.activity.countdownSeconds--;
 
             countdownTask.activity.continueButton.setTextColor(countdownTask.activity.getColor(R.color.colorPrimary));
-            countdownTask.activity.continueButton.setText("Continue in " + String.format("%02d", this.countdownTask.activity.countdownSeconds) + " secs");
+            countdownTask.activity.continueButton.setText("Continue in " + String.format("%02d", countdownTask.activity.countdownSeconds) + " secs");
             return;
         }
 
