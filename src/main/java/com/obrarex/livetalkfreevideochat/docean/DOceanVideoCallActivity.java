@@ -3,6 +3,7 @@ package com.obrarex.livetalkfreevideochat.docean;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +26,6 @@ import com.obrarex.livetalkfreevideochat.activity.LocalVideoActivity;
 import com.obrarex.livetalkfreevideochat.utils.Constant;
 
 import api.ApiClient;
-import api.ApiService;
 
 import blur.FrameAnalyzer;
 import blur.FrameBlurrer;
@@ -59,7 +59,6 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
@@ -274,8 +273,8 @@ public class DOceanVideoCallActivity extends BaseActivity
         // Initialize regular views
         fullscreenRenderer = findViewById(R.id.fullscreen_video_view);
         pipRenderer = findViewById(R.id.pip_video_view);
-        TextView t = findViewById(R.id.contact_name_call);
-        t.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        TextView contactName = findViewById(R.id.contact_name_call);
+        contactName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
         durationText = findViewById(R.id.txtCallduration);
         LinearLayout buttonsContainer = findViewById(R.id.buttons_call_container);
@@ -307,7 +306,6 @@ public class DOceanVideoCallActivity extends BaseActivity
             waitingTimerTask = null;
         }
 
-        LinkedList<PeerConnection.IceServer> iceServers = Constant.iceServers;
         // Gives a limit from 20 to 29, since nextInt(10) returns 0 to 9. The task below runs every
         // 1000 ms.
         waitingTimeLimit = 20 + new Random().nextInt(10);
@@ -315,7 +313,7 @@ public class DOceanVideoCallActivity extends BaseActivity
         waitingTimerTask = new WaitingTimerTask(this);
         waitingTimer.schedule(waitingTimerTask, 0, 1000);
 
-        ((ApiService) ApiClient.getInstance().getService())
+        ApiClient.getInstance().getService()
                 .sendCallReport(Constant.getDeviceId(this), "Sample-VideoCall", Constant.lastCallPeerId, Constant.lastCallDuration)
                 .enqueue(new CallReportCallback(this));
 
@@ -347,9 +345,9 @@ public class DOceanVideoCallActivity extends BaseActivity
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Starts the call only when request 1 returns exactly two results and both are 0, which is
-        // PERMISSION_GRANTED. Any other outcome closes the activity.
-        if (requestCode == 1 && grantResults.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+        // Starts the call only when request 1 returns exactly two results, both PERMISSION_GRANTED.
+        // Any other outcome closes the activity.
+        if (requestCode == 1 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             startCall();
         } else {
             finish();
@@ -370,9 +368,9 @@ public class DOceanVideoCallActivity extends BaseActivity
         long totalMinutes = (totalSeconds - seconds) / 60L;
         long minutes = totalMinutes % 60L;
         long hours = (totalMinutes - minutes) / 60L;
-        return String.format(Locale.getDefault(), "%02d", Long.valueOf(hours)) + ":"
-                + String.format(Locale.getDefault(), "%02d", Long.valueOf(minutes)) + ":"
-                + String.format(Locale.getDefault(), "%02d", Integer.valueOf(seconds));
+        return String.format(Locale.getDefault(), "%02d", hours) + ":"
+                + String.format(Locale.getDefault(), "%02d", minutes) + ":"
+                + String.format(Locale.getDefault(), "%02d", seconds);
     }
 
     public final void startCall()
@@ -406,7 +404,6 @@ public class DOceanVideoCallActivity extends BaseActivity
 
         if (blurEnabled) {
             // If blur enabled, initialize FrameProcessor
-            getApplicationContext();
             frameProcessor = new FrameProcessor(rootEglBase.getEglBaseContext(), this, this);
             renderers.add(frameProcessor);
         }
@@ -497,7 +494,6 @@ public class DOceanVideoCallActivity extends BaseActivity
 
         //create an AudioSource instance
         audioConstraints = new MediaConstraints();
-        new MediaConstraints();
 
         if (videoCapturer != null)
         {
@@ -507,12 +503,10 @@ public class DOceanVideoCallActivity extends BaseActivity
             videoCapturer.initialize(surfaceTextureHelper, this, videoSource.getCapturerObserver());
         }
 
-        VideoTrack videoTrackFromCamera = peerConnectionFactory.createVideoTrack("100", videoSource);
-        videoTrack = videoTrackFromCamera;
+        videoTrack = peerConnectionFactory.createVideoTrack("100", videoSource);
 
         AudioSource audioSource = peerConnectionFactory.createAudioSource(audioConstraints);
-        AudioTrack localAudioTrack = peerConnectionFactory.createAudioTrack("101", audioSource);
-        audioTrack = localAudioTrack;
+        audioTrack = peerConnectionFactory.createAudioTrack("101", audioSource);
 
         if (videoCapturer != null)
         {
@@ -524,8 +518,7 @@ public class DOceanVideoCallActivity extends BaseActivity
 
         Logging.d("FD-LIB", "setSwappedFeeds: false");
 
-        SurfaceViewRenderer target = pipRenderer;
-        localSinkProxy.setTarget(target);
+        localSinkProxy.setTarget(pipRenderer);
         remoteSinkProxy.setTarget(fullscreenRenderer);
 
         // If blur enabled, start with remote video hidden until first frame

@@ -9,10 +9,6 @@ import com.facebook.ads.Ad;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.obrarex.livetalkfreevideochat.model.AdsModel;
 
-import org.webrtc.PeerConnection;
-
-import java.util.LinkedList;
-
 /**
  * State shared by the screens, and the backend's address.
  */
@@ -32,7 +28,6 @@ public class Constant {
      * 1 starts the next call with the saved call settings; any other value starts it plainly.
      */
     public static int callMode = 0;
-    public static LinkedList<PeerConnection.IceServer> iceServers = new LinkedList<>();
 
     /**
      * The device id of the other party of the current call, and of the last call, with its
